@@ -1,0 +1,7 @@
+package com.braralix.sdk.nativead;
+
+/**
+ * Controls the video of a native ad view; NativeAdBaseView returns none unless a subclass has one.
+ */
+public interface VideoAdController {
+}

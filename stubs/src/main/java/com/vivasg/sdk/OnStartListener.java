@@ -1,0 +1,9 @@
+// Stand-in for the SGViva ad SDK (outside code, not served by any registry): a plain ad network
+// with no real ads. Every call is answered and logged, and results come on the main looper.
+package com.vivasg.sdk;
+
+public interface OnStartListener {
+    void onStartSuccess();
+
+    void onStartFail(String error);
+}
