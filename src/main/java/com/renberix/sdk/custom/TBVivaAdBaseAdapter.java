@@ -103,12 +103,4 @@ public abstract class TBVivaAdBaseAdapter {
     public String getHbResponseStr() {
         return adStrategy == null ? null : adStrategy.hbResponseStr;
     }
-
-    public boolean isLoadSucceeded() {
-        return loadSucceeded;
-    }
-
-    public boolean isLoadFailed() {
-        return loadFailed;
-    }
 }

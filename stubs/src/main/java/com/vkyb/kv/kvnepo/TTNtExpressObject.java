@@ -103,7 +103,7 @@ public class TTNtExpressObject {
             return;
         }
         dialog = new Dialog(activity);
-        dialog.setContentView(expressView);
+        dialog.setContentView(expressView, expressView.getLayoutParams());
         dialog.setOnShowListener(d -> listener.onShow(expressView, getInteractionType()));
         dialog.setOnDismissListener(d -> listener.onDismiss());
         dialog.show();
