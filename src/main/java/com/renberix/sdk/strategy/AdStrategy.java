@@ -71,10 +71,6 @@ public class AdStrategy {
         return mediaType;
     }
 
-    public String getBidPrice() {
-        return bidPrice;
-    }
-
     public void setBidPrice(String bidPrice) {
         this.bidPrice = bidPrice;
     }
@@ -97,10 +93,6 @@ public class AdStrategy {
 
     public void setCurrency(String currency) {
         this.currency = currency;
-    }
-
-    public BidResponse getBidResponse() {
-        return bidResponse;
     }
 
     public void setBidResponse(BidResponse bidResponse) {
@@ -129,7 +121,8 @@ public class AdStrategy {
     @Override
     public String toString() {
         return "AdStrategy{placementId=" + placementId + ", unitId=" + unitId + ", channelId=" + channelId
-                + ", price=" + price + ", currency=" + currency + ", pecpm=" + pecpm + "}";
+                + ", bidPrice=" + bidPrice + ", price=" + price + ", currency=" + currency + ", pecpm=" + pecpm
+                + (bidResponse == null ? "" : ", bidResponseId=" + bidResponse.responseId) + "}";
     }
 
     /**

@@ -12,22 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 
 /**
  * An express interstitial: render builds its view at the slot's size; shown in a dialog, a tap
  * on the view is a click and dismissing the dialog closes it. It opens a landing page, so it
  * reports no downloads.
  */
-public class TTNtExpressObject {
+public class TTNtExpressObject extends TTAdObject {
     public static final int INTERACTION_TYPE_BROWSER = 2;
     public static final int ERROR_RENDER_SIZE = 40007;
 
     private final Context context;
     private final VfSlot slot;
-    private final String requestId = UUID.randomUUID().toString();
     private NtInteractionListener listener;
     private TextView expressView;
     private Dialog dialog;
@@ -57,10 +53,6 @@ public class TTNtExpressObject {
         return INTERACTION_TYPE_BROWSER;
     }
 
-    public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        Log.i(TTVfNative.TAG, "setDownloadListener " + downloadListener);
-    }
-
     public void render() {
         final float width = slot.getExpressWidth();
         final float height = slot.getExpressHeight();
@@ -77,24 +69,6 @@ public class TTNtExpressObject {
         expressView.setLayoutParams(new ViewGroup.LayoutParams((int) width, (int) height));
         expressView.setOnClickListener(v -> listener.onClicked(v, getInteractionType()));
         TTVfNative.MAIN.post(() -> listener.onRenderSuccess(expressView, width, height));
-    }
-
-    public Map<String, Object> getMediaExtraInfo() {
-        Map<String, Object> info = new HashMap<>();
-        info.put("request_id", requestId);
-        return info;
-    }
-
-    public void win(double auctionBidToWin) {
-        Log.i(TTVfNative.TAG, "win " + auctionBidToWin);
-    }
-
-    public void loss(double auctionPrice, String lossReason, String winBidder) {
-        Log.i(TTVfNative.TAG, "loss " + auctionPrice + " reason=" + lossReason + " winBidder=" + winBidder);
-    }
-
-    public void setPrice(double price) {
-        Log.i(TTVfNative.TAG, "setPrice " + price);
     }
 
     public void showInteractionExpressAd(Activity activity) {

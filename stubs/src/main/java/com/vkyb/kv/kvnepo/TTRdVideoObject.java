@@ -11,8 +11,6 @@ import android.util.Log;
 
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -20,11 +18,10 @@ import java.util.UUID;
  * that activity is created it plays show, complete and the reward, and when it is destroyed the
  * ad closes.
  */
-public class TTRdVideoObject {
+public class TTRdVideoObject extends TTAdObject {
     public static final long VALID_MILLIS = 30 * 60 * 1000L;
 
     private final VfSlot slot;
-    private final String requestId = UUID.randomUUID().toString();
     private final long expirationTimestamp = SystemClock.elapsedRealtime() + VALID_MILLIS;
     private RdVrInteractionListener listener;
 
@@ -50,12 +47,6 @@ public class TTRdVideoObject {
         this.slot = slot;
     }
 
-    public Map<String, Object> getMediaExtraInfo() {
-        Map<String, Object> info = new HashMap<>();
-        info.put("request_id", requestId);
-        return info;
-    }
-
     /**
      * On the SystemClock.elapsedRealtime clock.
      */
@@ -72,22 +63,6 @@ public class TTRdVideoObject {
      */
     public void setRewardPlayAgainInteractionListener(RdVrInteractionListener listener) {
         Log.i(TTVfNative.TAG, "setRewardPlayAgainInteractionListener");
-    }
-
-    public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        Log.i(TTVfNative.TAG, "setDownloadListener " + downloadListener);
-    }
-
-    public void win(double auctionBidToWin) {
-        Log.i(TTVfNative.TAG, "win " + auctionBidToWin);
-    }
-
-    public void loss(double auctionPrice, String lossReason, String winBidder) {
-        Log.i(TTVfNative.TAG, "loss " + auctionPrice + " reason=" + lossReason + " winBidder=" + winBidder);
-    }
-
-    public void setPrice(double price) {
-        Log.i(TTVfNative.TAG, "setPrice " + price);
     }
 
     public void showRdVideoVr(Activity activity) {
