@@ -15,7 +15,6 @@ import java.util.List;
 public class NativeAdHolder extends TBVivaNativeData {
     private final SGVivNativeData nativeData;
     private final int channelId;
-    private AppDownloadListener downloadListener;
 
     public NativeAdHolder(SGVivNativeData nativeData, int channelId) {
         this.nativeData = nativeData;
@@ -71,11 +70,10 @@ public class NativeAdHolder extends TBVivaNativeData {
     }
 
     /**
-     * Kept for download ads; the SGViva ads served here open pages and report no downloads.
+     * The SGViva ads served here open pages and report no downloads, so the listener is not kept.
      */
     @Override
     public void setDownloadListener(AppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     @Override

@@ -21,10 +21,6 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    public boolean isCircle() {
-        return circle;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (circle) {
