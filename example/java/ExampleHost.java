@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -273,9 +274,11 @@ public class ExampleHost {
                 idle();
                 View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
                 if (content != null) {
-                    print("click ad screen");
-                    content.performClick();
+                    clickAd(content);
+                    tapControls(content);
                 }
+                print("watch the ad to its end");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
                 print("close ad screen");
                 controller.pause().stop().destroy();
             } catch (ClassNotFoundException e) {
@@ -304,11 +307,29 @@ public class ExampleHost {
         idle();
     }
 
+    /** Taps each control of the ad screen that -Dtap names (comma-separated) once it shows, waiting a minute at most. */
+    private static void tapControls(View screen) {
+        for (String name : in("tap", "").split(",")) {
+            View control = name.isEmpty() ? null : findByText(screen, name);
+            for (int second = 0; control != null && !control.isShown() && second < 60; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            if (control != null && control.isShown()) {
+                print("tap " + name);
+                control.performClick();
+                idle();
+            } else if (!name.isEmpty()) {
+                print("no control " + name + " shown");
+            }
+        }
+    }
+
     private static void clickAd(View root) {
         View target = firstClickable(root);
         if (target != null) {
             print("click ad view " + target.getClass().getSimpleName());
             target.performClick();
+            idle();
         }
     }
 

@@ -70,10 +70,21 @@ public class NativeAdHolder extends TBVivaNativeData {
     }
 
     /**
-     * The SGViva ads served here open pages and report no downloads, so the listener is not kept.
+     * The SGViva ad's download progress (an app-download ad's, after a click) reaches the listener.
      */
     @Override
-    public void setDownloadListener(AppDownloadListener listener) {
+    public void setDownloadListener(final AppDownloadListener listener) {
+        nativeData.setDownloadListener(new SGVivNativeData.NativeAdDownloadListener() {
+            @Override
+            public void onDownloadActive(long progress, long totalSize, String fileName, String appName) {
+                listener.onDownloadActive(progress, totalSize, fileName, appName);
+            }
+
+            @Override
+            public void onDownloadFinished(long totalSize, String fileName, String appName) {
+                listener.onDownloadFinished(totalSize, fileName, appName);
+            }
+        });
     }
 
     @Override

@@ -134,6 +134,18 @@ public class SGVivaAdaptersTest {
     }
 
     @Test
+    public void appDownloadNativeInterstitialReportsOneDownloadClickPerShow() {
+        host.options.put("placementId", "pl-app");
+        host.show(host.load(new SGVivaNIAdapter(), -1));
+        View ad = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SGViva ad 1");
+        ad.performClick();
+        idle();
+        ad.performClick();
+        idle();
+        assertEquals(Arrays.asList("ready", "success", "show", "click", "clickDownload", "click"), host.events);
+    }
+
+    @Test
     public void splashShowsInTheContainerOncePerLoad() {
         SGVivaNSAdapter adapter = host.load(new SGVivaNSAdapter(), -1);
         host.show(adapter);

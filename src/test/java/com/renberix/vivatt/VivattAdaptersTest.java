@@ -5,20 +5,24 @@ import static com.renberix.AdTestHost.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.renberix.AdTestHost;
+import com.vkyb.kv.kvnepo.TTRdVideoObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -46,7 +50,9 @@ public class VivattAdaptersTest {
         VivattRewardVideoAdapter adapter = host.load(new VivattRewardVideoAdapter(), -1);
         assertTrue(adapter.isReady());
         host.show(adapter);
-        host.openStartedActivity().pause().stop().destroy();
+        ActivityController<?> screen = host.openStartedActivity();
+        watchVideo();
+        screen.pause().stop().destroy();
         assertEquals(Arrays.asList("ready", "success", "show", "end"), host.events.subList(0, 4));
         assertTrue(host.events.get(4).matches("reward:true:[0-9a-f-]{36}"));
         assertEquals("close", host.events.get(5));
@@ -55,6 +61,35 @@ public class VivattAdaptersTest {
         host.load(adapter, host.strategy);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
         assertFalse(adapter.isReady());
+    }
+
+    private static void watchVideo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TTRdVideoObject.VIDEO_MILLIS));
+    }
+
+    @Test
+    public void rewardScreenReportsClickSkipAndThePlayAgainReward() throws Exception {
+        VivattRewardVideoAdapter adapter = host.load(new VivattRewardVideoAdapter(), -1);
+        host.show(adapter);
+        ActivityController<?> screen = host.openStartedActivity();
+        View root = screen.get().findViewById(android.R.id.content);
+        viewWithText(root, "TT reward video").performClick();
+        viewWithText(root, "Skip").performClick();
+        watchVideo();
+        screen.pause().stop().destroy();
+        assertEquals(Arrays.asList("ready", "success", "show", "click", "skip", "close"), host.events);
+
+        host.events.clear();
+        host.show(host.load(adapter, host.strategy));
+        screen = host.openStartedActivity();
+        watchVideo();
+        viewWithText(screen.get().findViewById(android.R.id.content), "Play again").performClick();
+        watchVideo();
+        screen.pause().stop().destroy();
+        List<String> events = host.events;
+        assertEquals(Arrays.asList("ready", "success", "show", "end"), events.subList(0, 4));
+        assertTrue(events.get(4).matches("reward:true:[0-9a-f-]{36}"));
+        assertEquals(Arrays.asList("show", "end", "reward:true:null", "close"), events.subList(5, events.size()));
     }
 
     @Test
@@ -103,6 +138,18 @@ public class VivattAdaptersTest {
         dialog.dismiss();
         idle();
         assertEquals(Arrays.asList("ready", "success", "show", "click", "close"), host.events);
+    }
+
+    @Test
+    public void appDownloadInterstitialReportsOneDownloadClickPerShow() {
+        host.options.put("placementId", "pl-app");
+        host.show(host.load(new VivattInterstitialAdapter(), -1));
+        View ad = viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "TT ad");
+        ad.performClick();
+        idle();
+        ad.performClick();
+        idle();
+        assertEquals(Arrays.asList("ready", "success", "show", "click", "clickDownload", "click"), host.events);
     }
 
     @Test

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 /**
  * An express interstitial: render builds its view at the slot's size; shown in a dialog, a tap
- * on the view is a click and dismissing the dialog closes it. It opens a landing page, so it
- * reports no downloads.
+ * on the view is a click and dismissing the dialog closes it. It opens a landing page, or, for
+ * an app-download ad, downloads the app.
  */
 public class TTNtExpressObject extends TTAdObject {
     public static final int INTERACTION_TYPE_BROWSER = 2;
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
     public static final int ERROR_RENDER_SIZE = 40007;
 
     private final Context context;
-    private final VfSlot slot;
     private NtInteractionListener listener;
     private TextView expressView;
     private Dialog dialog;
@@ -41,8 +41,8 @@ public class TTNtExpressObject extends TTAdObject {
     }
 
     TTNtExpressObject(Context context, VfSlot slot) {
+        super(slot);
         this.context = context;
-        this.slot = slot;
     }
 
     public void setExpressInteractionListener(NtInteractionListener listener) {
@@ -50,7 +50,7 @@ public class TTNtExpressObject extends TTAdObject {
     }
 
     public int getInteractionType() {
-        return INTERACTION_TYPE_BROWSER;
+        return isAppAd() ? INTERACTION_TYPE_DOWNLOAD : INTERACTION_TYPE_BROWSER;
     }
 
     public void render() {
@@ -67,7 +67,10 @@ public class TTNtExpressObject extends TTAdObject {
         expressView.setTextColor(Color.WHITE);
         expressView.setBackgroundColor(Color.rgb(0x80, 0x20, 0x20));
         expressView.setLayoutParams(new ViewGroup.LayoutParams((int) width, (int) height));
-        expressView.setOnClickListener(v -> listener.onClicked(v, getInteractionType()));
+        expressView.setOnClickListener(v -> {
+            listener.onClicked(v, getInteractionType());
+            downloadIfAppAd();
+        });
         TTVfNative.MAIN.post(() -> listener.onRenderSuccess(expressView, width, height));
     }
 
