@@ -52,6 +52,8 @@ public class SGVivaNIAdapter extends TBVivaCustomInterstitialAdapter {
 			SGVivNativeRequest vivNativeRequest = new SGVivNativeRequest(placementId, getUserId(), serviceData);
 			vivNativeRequest.setExtOptions(extOptions);
 
+			// A reload first releases the earlier request and holder, as destroyAd does.
+			destroyAd();
 			nativeUnified = new SGVivNativeUnified(vivNativeRequest);
 			nativeUnified.setNativeAdLoadListener(new SGVivNativeUnified.SGVivaNativeAdLoadListener() {
 				@Override

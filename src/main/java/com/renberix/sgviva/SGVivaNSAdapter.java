@@ -96,6 +96,8 @@ public class SGVivaNSAdapter extends TBVivaCustomSplashAdapter {
             Map<String, Object> extOptions = AdExtrasBuilder.build("SGVivaNSAdapter#", this);
             SGVivNativeRequest request = new SGVivNativeRequest(placementId, getUserId(), localParams);
             request.setExtOptions(extOptions);
+            // A reload first releases the earlier request and holder, as destroyAd does.
+            destroyAd();
             unifiedAd = new SGVivNativeUnified(request);
 
             unifiedAd.setNativeAdLoadListener(new SGVivNativeUnified.SGVivaNativeAdLoadListener() {

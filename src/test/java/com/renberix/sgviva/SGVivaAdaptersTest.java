@@ -173,6 +173,11 @@ public class SGVivaAdaptersTest {
         title.performClick();
         String id = String.valueOf(ad.hashCode());
         assertEquals(Arrays.asList("nativeReady:2", "nativeSuccess:2", "nativeShow:" + id, "nativeClick:" + id), host.events);
+        host.events.clear();
+        adapter.callNativeAdShow(null);
+        adapter.callNativeAdLangPageShow(null);
+        adapter.callNativeAdClick(null);
+        assertEquals(Arrays.asList("nativeShow:0", "langPage:0", "nativeClick:0"), host.events);
 
         host.events.clear();
         host.options.put("templateType", "2");

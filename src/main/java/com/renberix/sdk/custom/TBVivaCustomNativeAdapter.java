@@ -18,6 +18,7 @@ import com.renberix.sdk.strategy.AdStrategy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Base for custom native networks. One load can deliver several native data items, and each item
@@ -79,8 +80,14 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
     }
 
     public final AdInfo getAdInFo(TBVivaNativeData nativeAd) {
-        // Built once and then cached. A later call with different native data returns the same
-        // AdInfo until the next load or strategy update.
+        // Only the current strategy's AdInfo is cached until the next load or strategy update;
+        // an item tied to another strategy gets one built from that strategy.
+        AdStrategy strategy2 = getStrategy(nativeAd);
+        if (strategy2 != adStrategy) {
+            AdInfo itemInfo = new AdInfo(strategy2);
+            itemInfo.fillData(interstitialAdDelegate);
+            return itemInfo;
+        }
         if (adInfo == null) {
             adInfo = new AdInfo(getStrategy(nativeAd));
             adInfo.fillData(interstitialAdDelegate);
@@ -172,8 +179,8 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
         TBVivaAdNativeConnector connector = this.getNativeConnector();
         if (connector != null) {
             // The native data's hash code, as a string, is its id in connector events; for
-            // example, hash 255 gives "255".
-            connector.adapterDidStartPlayingAd(this, getStrategy(nativeData), String.valueOf(nativeData.hashCode()));
+            // example, hash 255 gives "255", and null data gives "0".
+            connector.adapterDidStartPlayingAd(this, getStrategy(nativeData), String.valueOf(Objects.hashCode(nativeData)));
         }
     }
 
@@ -182,7 +189,7 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
         SGVivaLog.i(TAG + " callNativeAdLangPageShow()");
         TBVivaAdNativeConnector connector = this.getNativeConnector();
         if (connector != null) {
-            connector.adapterDidShowLangPageAd(this, getStrategy(nativeData), String.valueOf(nativeData.hashCode()));
+            connector.adapterDidShowLangPageAd(this, getStrategy(nativeData), String.valueOf(Objects.hashCode(nativeData)));
         }
     }
 
@@ -200,7 +207,7 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
         TBVivaAdNativeConnector connector = this.getNativeConnector();
         SGVivaLog.i(TAG + " callNativeAdClick() " + (connector != null) + " " + (nativeData != null));
         if (connector != null) {
-            connector.adapterDidAdClick(this, getStrategy(nativeData), String.valueOf(nativeData.hashCode()));
+            connector.adapterDidAdClick(this, getStrategy(nativeData), String.valueOf(Objects.hashCode(nativeData)));
         }
     }
 
