@@ -89,7 +89,7 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
             return itemInfo;
         }
         if (adInfo == null) {
-            adInfo = new AdInfo(getStrategy(nativeAd));
+            adInfo = new AdInfo(strategy2);
             adInfo.fillData(interstitialAdDelegate);
         }
         return adInfo;
