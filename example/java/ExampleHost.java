@@ -203,7 +203,7 @@ public class ExampleHost {
         adapter.updateAdStrategy(strategy);
         adapter.setConnector(connector);
         adapter.setNativeConnector(connector);
-        adapter.setInterstitialAdDelegate(request);
+        adapter.setAdRequest(request);
 
         print("load " + adapterClass + " " + options);
         adapter.loadCustomAd(activity, container, request, strategy);

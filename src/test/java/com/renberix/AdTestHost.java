@@ -84,7 +84,7 @@ public class AdTestHost implements TBVivaAdConnector, TBVivaAdNativeConnector {
         adapter.updateAdStrategy(strategy);
         adapter.setConnector(this);
         adapter.setNativeConnector(this);
-        adapter.setInterstitialAdDelegate(request);
+        adapter.setAdRequest(request);
         adapter.loadCustomAd(activity, container, request, strategy);
         idle();
         return adapter;

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public abstract class TBVivaAdBaseAdapter {
     protected AdStrategy adStrategy;
-    protected TBVivaAdRequest interstitialAdDelegate;
+    protected TBVivaAdRequest adRequest;
     protected long loadTime;
     protected boolean loadSucceeded;
     protected boolean loadFailed;
@@ -57,8 +57,8 @@ public abstract class TBVivaAdBaseAdapter {
         this.nativeConnector = nativeConnector;
     }
 
-    public void setInterstitialAdDelegate(TBVivaAdRequest interstitialAdDelegate) {
-        this.interstitialAdDelegate = interstitialAdDelegate;
+    public void setAdRequest(TBVivaAdRequest adRequest) {
+        this.adRequest = adRequest;
     }
 
     public TBVivaAdConnector getConnector() {

@@ -26,28 +26,28 @@ public abstract class TBVivaCustomBannerAdapter extends TBVivaAdBaseAdapter impl
     @Override
     public abstract View getBannerView();
 
-    public abstract void loadAd(Context context, Map<String, Object> map, Map<String, Object> map2);
+    public abstract void loadAd(Context context, Map<String, Object> requestOptions, Map<String, Object> serverExtras);
 
 
     @Override
-    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy2) {
+    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy) {
 
     }
 
     @Override
-    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy2) {
-        SGVivaLog.i("TBVivaCustomBannerAdapter-----loadCustomAd---" + strategy2.getPlacementId() + ":" + strategy2.getUnitId() + "");
+    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy) {
+        SGVivaLog.i("TBVivaCustomBannerAdapter-----loadCustomAd---" + strategy.getPlacementId() + ":" + strategy.getUnitId() + "");
         // Request options go in the first map and strategy options in the second, in the order
         // loadAd declares them.
-        this.loadAd(context, adRequest.getOptions(), strategy2.getOptions());
+        this.loadAd(context, adRequest.getOptions(), strategy.getOptions());
     }
 
     @Override
-    public final void updateAdStrategy(AdStrategy strategy2) {
-        super.updateAdStrategy(strategy2);
+    public final void updateAdStrategy(AdStrategy strategy) {
+        super.updateAdStrategy(strategy);
         // Kept apart from the base strategy so that show, click, close and show-error events
         // report against the most recently assigned strategy.
-        this.strategy = strategy2;
+        this.strategy = strategy;
     }
 
     // Prefers the strategy passed to updateAdStrategy, falling back to the base one.
@@ -138,7 +138,7 @@ public abstract class TBVivaCustomBannerAdapter extends TBVivaAdBaseAdapter impl
     public final void callLoadBiddingSuccess(BidPrice bidPrice) {
         SGVivaLog.i("TBVivaCustomBannerAdapter---callLoadBiddingSuccess " + bidPrice.getPrice());
         // Only bidding type 1 is handled. Any other type changes no state and sends nothing.
-        if (this.getBiddingType() == 1) {//bidding 
+        if (this.getBiddingType() == 1) {
             this.loadTime = System.currentTimeMillis();
             this.bidding = true;
             adStrategy.setBidPrice(bidPrice.getPrice());

@@ -23,34 +23,34 @@ import java.util.Map;
 public abstract class TBVivaCustomInterstitialAdapter extends TBVivaAdBaseAdapter implements ITBVivaCustomVideoEvent {
     private static final String TAG = "TBVivaCustomInterstitialAdapter";
     private boolean videoClosed = false;
-    private Boolean loadFailNotified = false;
+    private boolean loadFailNotified = false;
     private boolean rewarded = false;
 
-    public abstract void loadAd(Context context, Map<String, Object> map, Map<String, Object> map2);
+    public abstract void loadAd(Context context, Map<String, Object> requestOptions, Map<String, Object> serverExtras);
 
-    public abstract void showAd(Activity activity, HashMap<String, String> map, Map<String, Object> map2);
+    public abstract void showAd(Activity activity, HashMap<String, String> showConfig, Map<String, Object> serverExtras);
 
 
     @Override
-    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy2) {
-        SGVivaLog.i("TBVivaCustomInterstitialAdapter----showInnerAd--" + strategy2.getPlacementId() + ":" + strategy2.getUnitId());
-        this.showAd(activity, strategy2.getExtraParams(), strategy2.getOptions());
+    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy) {
+        SGVivaLog.i("TBVivaCustomInterstitialAdapter----showInnerAd--" + strategy.getPlacementId() + ":" + strategy.getUnitId());
+        this.showAd(activity, strategy.getExtraParams(), strategy.getOptions());
     }
 
     @Override
-    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy2) {
-        SGVivaLog.i("TBVivaCustomInterstitialAdapter---loadCustomAd--" + strategy2.getPlacementId() + ":" + strategy2.getUnitId());
+    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy) {
+        SGVivaLog.i("TBVivaCustomInterstitialAdapter---loadCustomAd--" + strategy.getPlacementId() + ":" + strategy.getUnitId());
         // These flags are reset on every load, so the once-only close, fail and reward guards
         // apply afresh to each load.
         videoClosed = false;
         loadFailNotified = false;
         rewarded = false;
-        this.loadAd(context, adRequest.getOptions(), strategy2.getOptions());
+        this.loadAd(context, adRequest.getOptions(), strategy.getOptions());
     }
 
     @Override
-    public final void updateAdStrategy(AdStrategy strategy2) {
-        super.updateAdStrategy(strategy2);
+    public final void updateAdStrategy(AdStrategy strategy) {
+        super.updateAdStrategy(strategy);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class TBVivaCustomInterstitialAdapter extends TBVivaAdBaseAdapte
     public final void callLoadBiddingSuccess(BidPrice bidPrice) {
         SGVivaLog.i("TBVivaCustomInterstitialAdapter---callLoadBiddingSuccess " + bidPrice.getPrice());
         // Only bidding type 1 is handled. Any other type changes no state and sends nothing.
-        if (this.getBiddingType() == 1) {//bidding 
+        if (this.getBiddingType() == 1) {
             this.loadTime = System.currentTimeMillis();
             this.bidding = true;
             adStrategy.setBidPrice(bidPrice.getPrice());
@@ -186,7 +186,7 @@ public abstract class TBVivaCustomInterstitialAdapter extends TBVivaAdBaseAdapte
     
     @Override
     public void callVideoAdClickDownload() {
-    	SGVivaLog.i("TBVivaCustomInterstitialAdapter---callVideoAdClick()");
+    	SGVivaLog.i("TBVivaCustomInterstitialAdapter---callVideoAdClickDownload()");
         TBVivaAdConnector connector = this.getConnector();
         if (connector != null) {
             connector.adapterDidAdClickDownload(this, adStrategy);

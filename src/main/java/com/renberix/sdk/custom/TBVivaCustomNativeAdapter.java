@@ -28,12 +28,12 @@ import java.util.Objects;
 public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter implements ITBVivaCustomNativeEvent {
     private static final String TAG = TBVivaCustomNativeAdapter.class.getSimpleName();
 
-    public abstract void loadAd(Context context, Map<String, Object> map, Map<String, Object> map2);
+    public abstract void loadAd(Context context, Map<String, Object> requestOptions, Map<String, Object> serverExtras);
 
     @Override
     public abstract List<TBVivaNativeData> getNativeAdDataList();
 
-    private Boolean loadFailNotified = false;
+    private boolean loadFailNotified = false;
     protected TBVivaAdBaseAdapter baseAdapter;
     protected NativeAdResponseLoadListener loadListener;
     /**
@@ -44,27 +44,27 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
     private AdInfo adInfo;
 
     @Override
-    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy2) {
+    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy) {
 
     }
 
     @Override
-    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy2) {
-        SGVivaLog.i(TAG + "------------loadCustomAd------------" + strategy2.getPlacementId() + ":" + strategy2.getUnitId() + "");
+    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy) {
+        SGVivaLog.i(TAG + "------------loadCustomAd------------" + strategy.getPlacementId() + ":" + strategy.getUnitId() + "");
         // adInfo is cleared so that getAdInFo builds it again for this load.
         adInfo = null;
         loadFailNotified = false;
-        this.loadAd(context, adRequest.getOptions(), strategy2.getOptions());
+        this.loadAd(context, adRequest.getOptions(), strategy.getOptions());
     }
 
     @Override
-    public final void updateAdStrategy(AdStrategy strategy2) {
+    public final void updateAdStrategy(AdStrategy strategy) {
         // Exceptions are printed, not thrown. adInfo can then keep its previous value, or hold a
         // new one that was only partly filled.
         try {
-            super.updateAdStrategy(strategy2);
-            adInfo = new AdInfo(strategy2);
-            adInfo.fillData(interstitialAdDelegate);
+            super.updateAdStrategy(strategy);
+            adInfo = new AdInfo(strategy);
+            adInfo.fillData(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
     public final AdInfo getAdInFo() {
         if (adInfo == null) {
             adInfo = new AdInfo(adStrategy);
-            adInfo.fillData(interstitialAdDelegate);
+            adInfo.fillData(adRequest);
         }
         return adInfo;
     }
@@ -82,15 +82,15 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
     public final AdInfo getAdInFo(TBVivaNativeData nativeAd) {
         // Only the current strategy's AdInfo is cached until the next load or strategy update;
         // an item tied to another strategy gets one built from that strategy.
-        AdStrategy strategy2 = getStrategy(nativeAd);
-        if (strategy2 != adStrategy) {
-            AdInfo itemInfo = new AdInfo(strategy2);
-            itemInfo.fillData(interstitialAdDelegate);
+        AdStrategy strategy = getStrategy(nativeAd);
+        if (strategy != adStrategy) {
+            AdInfo itemInfo = new AdInfo(strategy);
+            itemInfo.fillData(adRequest);
             return itemInfo;
         }
         if (adInfo == null) {
-            adInfo = new AdInfo(strategy2);
-            adInfo.fillData(interstitialAdDelegate);
+            adInfo = new AdInfo(strategy);
+            adInfo.fillData(adRequest);
         }
         return adInfo;
     }
@@ -100,9 +100,9 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
         // With null data, or with no strategy recorded for it, the current adStrategy is used.
         if (nativeData != null) {
             if (nativeDataStrategies.size() > 0) {
-                AdStrategy strategy2 = nativeDataStrategies.get(nativeData);
-                if (strategy2 != null) {
-                    return strategy2;
+                AdStrategy strategy = nativeDataStrategies.get(nativeData);
+                if (strategy != null) {
+                    return strategy;
                 }
             }
         }
@@ -111,8 +111,8 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
 
     public final int getAdCount() {
         // Without a delegate the count defaults to 1.
-        if (interstitialAdDelegate != null) {
-            return interstitialAdDelegate.getAdCount();
+        if (adRequest != null) {
+            return adRequest.getAdCount();
         }
         return 1;
     }
@@ -215,7 +215,7 @@ public abstract class TBVivaCustomNativeAdapter extends TBVivaAdBaseAdapter impl
     public final void callLoadBiddingSuccess(BidPrice bidPrice) {
         SGVivaLog.i(TAG + " callLoadBiddingSuccess " + bidPrice.getPrice());
         // Only bidding type 1 is handled. Any other type changes no state and sends nothing.
-        if (this.getBiddingType() == 1) {//bidding 
+        if (this.getBiddingType() == 1) {
             this.loadTime = System.currentTimeMillis();
             this.bidding = true;
             adStrategy.setBidPrice(bidPrice.getPrice());

@@ -25,16 +25,16 @@ public abstract class TBVivaCustomSplashAdapter extends TBVivaAdBaseAdapter {
     public abstract void showAd(Activity activity, ViewGroup container, Map<String, Object> localParams);
 
     @Override
-    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy2) {
-        SGVivaLog.i("TBVivaCustomSplashAdapter-----loadCustomAd---" + strategy2.getPlacementId() + ":" + strategy2.getUnitId());
+    public final void loadCustomAd(Context context, ViewGroup viewGroup, TBVivaAdRequest adRequest, AdStrategy strategy) {
+        SGVivaLog.i("TBVivaCustomSplashAdapter-----loadCustomAd---" + strategy.getPlacementId() + ":" + strategy.getUnitId());
         // Request options go in the first map and strategy options in the second.
-        this.loadAd(context, viewGroup, adRequest.getOptions(), strategy2.getOptions());
+        this.loadAd(context, viewGroup, adRequest.getOptions(), strategy.getOptions());
     }
 
     @Override
-    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy2) {
-        SGVivaLog.i("TBVivaCustomSplashAdapter-----showCustomAd---" + strategy2.getPlacementId() + ":" + strategy2.getUnitId());
-        this.showAd(activity, viewGroup, strategy2.getOptions());
+    public final void showCustomAd(Activity activity, ViewGroup viewGroup, AdStrategy strategy) {
+        SGVivaLog.i("TBVivaCustomSplashAdapter-----showCustomAd---" + strategy.getPlacementId() + ":" + strategy.getUnitId());
+        this.showAd(activity, viewGroup, strategy.getOptions());
     }
 
     public final void callLoadSuccess() {
