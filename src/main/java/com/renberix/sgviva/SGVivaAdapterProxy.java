@@ -319,16 +319,16 @@ public class SGVivaAdapterProxy extends TBVivaCustomAdapterProxy {
         SGVivaLog.i("SGVivaAdapterProxy#notifyPrivacyStatusChange");
         try {
             SGVivaAds ads = SGVivaAds.sharedAds();
-            boolean isOn = ads.isPersonalizedAdvertisingOn();
-            boolean isOn2 = TBVivaAd.sharedAds().isPersonalizedAdvertisingOn();
+            boolean sdkIsOn = ads.isPersonalizedAdvertisingOn();
+            boolean hostIsOn = TBVivaAd.sharedAds().isPersonalizedAdvertisingOn();
 
             // Pushes the host's setting only when it differs from the SDK's, so repeated
             // notifications are no-ops.
-            if (isOn == isOn2) {
+            if (sdkIsOn == hostIsOn) {
                 return;
             }
 
-            ads.setPersonalizedAdvertisingOn(isOn2);
+            ads.setPersonalizedAdvertisingOn(hostIsOn);
         } catch (Exception e) {
             // Failures are logged and swallowed. The SDK keeps its previous setting.
             SGVivaLog.i("SGVivaAdapterProxy#notifyPrivacyStatusChange: error = " + e.getMessage());

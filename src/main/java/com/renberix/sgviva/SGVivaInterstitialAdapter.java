@@ -33,10 +33,10 @@ public class SGVivaInterstitialAdapter extends TBVivaCustomInterstitialAdapter i
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> requestOptions, Map<String, Object> serverExtras) {
         try {
 
-            String placementId = (String) map1.get("placementId");
+            String placementId = (String) serverExtras.get("placementId");
             int interstitialAdType = getInterstitialAdType();
             SGVivaLog.i("SGVivaInterstitialAdapter#loadAd: placementId = " + placementId+", interstitialAdType = "+interstitialAdType);
             // Only interstitial type 6 is supported. Any other type fails the load without
@@ -47,7 +47,7 @@ public class SGVivaInterstitialAdapter extends TBVivaCustomInterstitialAdapter i
                 callLoadFail(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "can not support adType."));
                 return;
             }
-            interstitialAd.loadAd(placementId, map, map1);
+            interstitialAd.loadAd(placementId, requestOptions, serverExtras);
 
         } catch (Throwable t) {
             // Also covers a non-String placementId or a null server map, reported as a load
@@ -91,29 +91,29 @@ public class SGVivaInterstitialAdapter extends TBVivaCustomInterstitialAdapter i
 
         try {
 
-            Map myBidInfo = TBVivaBidUtil.getBidInfoToOut(isWin, bidInfo);
+            Map bidInfoToOut = TBVivaBidUtil.getBidInfoToOut(isWin, bidInfo);
 
-            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: channelId = " + getChannelId() + ", bidInfoToOut = " + myBidInfo);
+            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: channelId = " + getChannelId() + ", bidInfoToOut = " + bidInfoToOut);
 
-            Map<String, String> map = TBVivaBidUtil.getBidInfoWithChannel(getChannelId(), isWin, bidInfo, myBidInfo);
-            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: bidInfoWithChannel = "+map);
+            Map<String, String> bidInfoWithChannel = TBVivaBidUtil.getBidInfoWithChannel(getChannelId(), isWin, bidInfo, bidInfoToOut);
+            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: bidInfoWithChannel = "+bidInfoWithChannel);
 
-            Map<String, Object> map2;
+            Map<String, Object> map;
             // Channel-specific bid info takes precedence. The generic outbound info is used only
             // when no channel supplied any.
-            if (map == null){
+            if (bidInfoWithChannel == null){
                 // 当前没有渠道接管竞价信息时
-                map2 = SGVivaAdapterProxy.castBiddingInfo(isWin,myBidInfo);
+                map = SGVivaAdapterProxy.castBiddingInfo(isWin,bidInfoToOut);
             }else{
-                map2 = SGVivaAdapterProxy.castBiddingInfo(isWin,map);
+                map = SGVivaAdapterProxy.castBiddingInfo(isWin,bidInfoWithChannel);
             }
 
-            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: map = "+map2);
+            SGVivaLog.i("SGVivaInterstitialAdapter#notifyBiddingResult: map = "+map);
 
             if (isWin) {
-                interstitialAd.notifyBiddingWin(map2);
+                interstitialAd.notifyBiddingWin(map);
             } else {
-                interstitialAd.notifyBiddingLoss(map2);
+                interstitialAd.notifyBiddingLoss(map);
             }
 
         } catch (Exception e) {

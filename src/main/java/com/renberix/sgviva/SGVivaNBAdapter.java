@@ -216,18 +216,18 @@ public class SGVivaNBAdapter extends TBVivaCustomBannerAdapter {
 			return;
 		}
 		try {
-			Map channelBiddingMap = TBVivaBidUtil.getBidInfoToOut(isWinner, extra);
+			Map bidInfoToOut = TBVivaBidUtil.getBidInfoToOut(isWinner, extra);
 
 			int channelId = getChannelId();
-			SGVivaLog.i("SGVivaNBAdapter#notifyBiddingResult: channelId = " + channelId + ", bidInfoToOut = " + channelBiddingMap);
-			Map<String, String> biddingMap = TBVivaBidUtil.getBidInfoWithChannel(channelId, isWinner, extra, channelBiddingMap);
-			SGVivaLog.i("SGVivaNBAdapter#notifyBiddingResult: bidInfoWithChannel = " + biddingMap);
+			SGVivaLog.i("SGVivaNBAdapter#notifyBiddingResult: channelId = " + channelId + ", bidInfoToOut = " + bidInfoToOut);
+			Map<String, String> bidInfoWithChannel = TBVivaBidUtil.getBidInfoWithChannel(channelId, isWinner, extra, bidInfoToOut);
+			SGVivaLog.i("SGVivaNBAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithChannel);
 			Map<String, Object> map;
 			// The channel-specific map is preferred. The generic one is used only when it is null.
-			if (biddingMap == null) {
-				map = SGVivaAdapterProxy.castBiddingInfo(isWinner, channelBiddingMap);
+			if (bidInfoWithChannel == null) {
+				map = SGVivaAdapterProxy.castBiddingInfo(isWinner, bidInfoToOut);
 			} else {
-				map = SGVivaAdapterProxy.castBiddingInfo(isWinner, biddingMap);
+				map = SGVivaAdapterProxy.castBiddingInfo(isWinner, bidInfoWithChannel);
 			}
 			SGVivaLog.i("SGVivaNBAdapter#notifyBiddingResult: map = " + map);
 			if (isWinner) {

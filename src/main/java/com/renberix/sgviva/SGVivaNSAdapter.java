@@ -102,8 +102,8 @@ public class SGVivaNSAdapter extends TBVivaCustomSplashAdapter {
 
             unifiedAd.setNativeAdLoadListener(new SGVivNativeUnified.SGVivaNativeAdLoadListener() {
                 @Override
-                public void onAdLoad(List<SGVivNativeData> list, String s) {
-                    SGVivaLog.i("SGVivaNSAdapter#onAdLoad: placementId " + s);
+                public void onAdLoad(List<SGVivNativeData> list, String loadedPlacementId) {
+                    SGVivaLog.i("SGVivaNSAdapter#onAdLoad: placementId " + loadedPlacementId);
                     if (list != null && !list.isEmpty()) {
                         adLoaded = true;
                         // Only the first returned ad is used, and each load requests one.
@@ -129,8 +129,8 @@ public class SGVivaNSAdapter extends TBVivaCustomSplashAdapter {
                 }
 
                 @Override
-                public void onAdError(SGVivaAdError sgVivaAdError, String s) {
-                    SGVivaLog.i("SGVivaNSAdapter#onAdError: placementId " + s + ", error: " + sgVivaAdError.toString());
+                public void onAdError(SGVivaAdError sgVivaAdError, String loadedPlacementId) {
+                    SGVivaLog.i("SGVivaNSAdapter#onAdError: placementId " + loadedPlacementId + ", error: " + sgVivaAdError.toString());
                     callLoadFail(new TBVivaAdapterError(sgVivaAdError.getErrorCode(), sgVivaAdError.getMessage()));
                 }
             });
@@ -172,17 +172,17 @@ public class SGVivaNSAdapter extends TBVivaCustomSplashAdapter {
         }
         try {
             Map bidInfoToOut = TBVivaBidUtil.getBidInfoToOut(isWin, referBidInfo);
-            int adxName = getChannelId();
-            SGVivaLog.i("SGVivaNSAdapter#notifyBiddingResult: channelId = " + adxName + ", bidInfoToOut = " + bidInfoToOut);
-            Map<String, String> bidInfoWithAdx = TBVivaBidUtil.getBidInfoWithChannel(adxName, isWin, referBidInfo, bidInfoToOut);
-            SGVivaLog.i("SGVivaNSAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithAdx);
+            int channelId = getChannelId();
+            SGVivaLog.i("SGVivaNSAdapter#notifyBiddingResult: channelId = " + channelId + ", bidInfoToOut = " + bidInfoToOut);
+            Map<String, String> bidInfoWithChannel = TBVivaBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo, bidInfoToOut);
+            SGVivaLog.i("SGVivaNSAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithChannel);
             Map<String, Object> map;
             // Channel-specific bid info is preferred, and the generic map is the fallback when
             // none is built for this channel.
-            if (bidInfoWithAdx == null) {
+            if (bidInfoWithChannel == null) {
                 map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoToOut);
             } else {
-                map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoWithAdx);
+                map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoWithChannel);
             }
             SGVivaLog.i("SGVivaNSAdapter#notifyBiddingResult: map = " + map);
             if (isWin) {
@@ -205,9 +205,9 @@ public class SGVivaNSAdapter extends TBVivaCustomSplashAdapter {
                 // included.
                 if(getBiddingType() != -1){
                     try {
-                        Object o = localParams.get("eCpm");
-                        if (o != null && unifiedAd != null) {
-                            unifiedAd.setBidEcpm(TBVivaBidUtil.parseInt(o));
+                        Object bidEcpm = localParams.get("eCpm");
+                        if (bidEcpm != null && unifiedAd != null) {
+                            unifiedAd.setBidEcpm(TBVivaBidUtil.parseInt(bidEcpm));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

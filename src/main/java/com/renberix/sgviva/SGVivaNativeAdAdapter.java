@@ -123,15 +123,15 @@ public class SGVivaNativeAdAdapter extends TBVivaCustomNativeAdapter implements 
         }
         try {
             Map bidInfoToOut = TBVivaBidUtil.getBidInfoToOut(isWin, referBidInfo);
-            int adxName = getChannelId();
-            SGVivaLog.i("SGVivaNativeAdAdapter#notifyBiddingResult: channelId = " + adxName + ", bidInfoToOut = " + bidInfoToOut);
-            Map<String, String> bidInfoWithAdx = TBVivaBidUtil.getBidInfoWithChannel(adxName, isWin, referBidInfo, bidInfoToOut);
-            SGVivaLog.i("SGVivaNativeAdAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithAdx);
+            int channelId = getChannelId();
+            SGVivaLog.i("SGVivaNativeAdAdapter#notifyBiddingResult: channelId = " + channelId + ", bidInfoToOut = " + bidInfoToOut);
+            Map<String, String> bidInfoWithChannel = TBVivaBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo, bidInfoToOut);
+            SGVivaLog.i("SGVivaNativeAdAdapter#notifyBiddingResult: bidInfoWithChannel = " + bidInfoWithChannel);
             Map<String, Object> map;
-            if (bidInfoWithAdx == null) {
+            if (bidInfoWithChannel == null) {
                 map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoToOut);
             } else {
-                map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoWithAdx);
+                map = SGVivaAdapterProxy.castBiddingInfo(isWin, bidInfoWithChannel);
             }
             SGVivaLog.i("SGVivaNativeAdAdapter#notifyBiddingResult: map = " + map);
             if (isWin) {

@@ -117,39 +117,39 @@ public class SGVivaRewardAdAdapter extends TBVivaCustomRewardAdapter implements 
     }
 
     @Override
-    public void onRewardAdClicked(String s) {
+    public void onRewardAdClicked(String placementId) {
         callVideoAdClick();
     }
 
     @Override
-    public void onRewardAdClosed(String s) {
+    public void onRewardAdClosed(String placementId) {
         callVideoAdClosed();
     }
 
     @Override
-    public void onRewardAdLoadError(SGVivaAdError sgVivaAdError, String s) {
+    public void onRewardAdLoadError(SGVivaAdError sgVivaAdError, String placementId) {
         SGVivaLog.e("SGVivaRewardAdAdapter#onRewardAdLoadError: error = " + sgVivaAdError.toString());
         callLoadFail(new TBVivaAdapterError(sgVivaAdError.getErrorCode(), sgVivaAdError.getMessage()));
     }
 
     @Override
-    public void onRewardAdLoadSuccess(String s) {
-        SGVivaLog.i("SGVivaRewardAdAdapter# onRewardAdLoadSuccess:" + s);
+    public void onRewardAdLoadSuccess(String placementId) {
+        SGVivaLog.i("SGVivaRewardAdAdapter# onRewardAdLoadSuccess:" + placementId);
         callLoadSuccess();
     }
 
     @Override
-    public void onRewardAdPlayEnd(String s) {
+    public void onRewardAdPlayEnd(String placementId) {
         callVideoAdPlayComplete();
     }
 
     @Override
-    public void onRewardAdPlayError(SGVivaAdError sgVivaAdError, String s) {
+    public void onRewardAdPlayError(SGVivaAdError sgVivaAdError, String placementId) {
         callVideoAdPlayError(new TBVivaAdapterError(sgVivaAdError.getErrorCode(), sgVivaAdError.getMessage()));
     }
 
     @Override
-    public void onRewardAdPlayStart(String s) {
+    public void onRewardAdPlayStart(String placementId) {
         callVideoAdShow();
     }
 
@@ -157,7 +157,7 @@ public class SGVivaRewardAdAdapter extends TBVivaCustomRewardAdapter implements 
      * Does nothing, so load failures reach the caller only through onRewardAdLoadError.
      */
     @Override
-    public void onRewardAdPreLoadFail(String s) {
+    public void onRewardAdPreLoadFail(String placementId) {
 
     }
 
@@ -174,7 +174,7 @@ public class SGVivaRewardAdAdapter extends TBVivaCustomRewardAdapter implements 
     }
 
     @Override
-    public void onRewardAdRewarded(SGVivaRewardInfo sgVivaRewardInfo, String s) {
+    public void onRewardAdRewarded(SGVivaRewardInfo sgVivaRewardInfo, String placementId) {
         // The reward flag comes from the reward info, so a callback whose isReward is false is
         // forwarded as not rewarded.
         callVideoAdReward(sgVivaRewardInfo.isReward());
@@ -190,9 +190,9 @@ public class SGVivaRewardAdAdapter extends TBVivaCustomRewardAdapter implements 
                 // applies it for every type except -1.
                 if (getBiddingType() == 1) {
                     try {
-                        Object o = info.get("eCpm");
-                        if (o != null) {
-                            rewardVideo.setBidEcpm(TBVivaBidUtil.parseInt(o));
+                        Object bidEcpm = info.get("eCpm");
+                        if (bidEcpm != null) {
+                            rewardVideo.setBidEcpm(TBVivaBidUtil.parseInt(bidEcpm));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -15,7 +15,7 @@ public abstract class BaseInterstitialAd {
 
     public abstract void win(double ecpm);
 
-    public abstract void loss(double ecpm, String ecpm1, String adn);
+    public abstract void loss(double ecpm, String lossReason, String adn);
 
     public abstract void show(Activity activity, Map<String, Object> map);
 

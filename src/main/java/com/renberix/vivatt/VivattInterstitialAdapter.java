@@ -21,13 +21,13 @@ public class VivattInterstitialAdapter extends TBVivaCustomInterstitialAdapter {
     private BaseInterstitialAd interstitialAd;
 
     @Override
-    public void loadAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
+    public void loadAd(Context context, Map<String, Object> requestOptions, Map<String, Object> serverExtras) {
         try {
-            String placementId = (String) map1.get("placementId");
+            String placementId = (String) serverExtras.get("placementId");
             SGVivaLog.i("VivattInterstitialAdapter#loadAd: placementId = " + placementId);
             interstitialAd = new TTInterstitialAd(this);
             // The strategy options carry "ratio", which sizes the express view.
-            interstitialAd.load(placementId, map1);
+            interstitialAd.load(placementId, serverExtras);
         } catch (Throwable t) {
             callLoadFail(new TBVivaAdapterError(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), t.getMessage()));
         }

@@ -359,7 +359,7 @@ public class VivattRewardVideoAdapter extends TBVivaCustomRewardAdapter {
         if (autoClose && showing) {
             if (activity instanceof GenerateProxyActivity || activity instanceof GenerateProxyAppCompatActivity) {
                 SGVivaLog.e(getClass().getSimpleName() + " onCreate " + activity.getClass().getName() + " id " + activity.hashCode());
-                proxyActivities.add(new WeakReference(activity));
+                proxyActivities.add(new WeakReference<>(activity));
             }
         }
     }
@@ -409,7 +409,7 @@ public class VivattRewardVideoAdapter extends TBVivaCustomRewardAdapter {
                     if (ecpm != null) {
                         // The eCpm value must be a String; any other type throws, and the catch
                         // reports a play error.
-                        rewardVideoAd.setPrice(Double.parseDouble(((String) ecpm)));
+                        rewardVideoAd.setPrice(Double.parseDouble((String) ecpm));
                     }
                 }
                 // Showing is set and the list cleared before showRdVideoVr, so that proxy
