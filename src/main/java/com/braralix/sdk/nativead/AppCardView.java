@@ -28,8 +28,7 @@ public class AppCardView extends RelativeLayout {
         icon = new CircleImageView( context );
         icon.setCircle( false );
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // -1 is MATCH_PARENT, so the icon fills its container.
-        container.addView( icon, new ViewGroup.LayoutParams(-1, -1));
+        container.addView( icon, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private int getLayoutId() {

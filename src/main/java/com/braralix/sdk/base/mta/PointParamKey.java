@@ -51,9 +51,5 @@ public class PointParamKey {
     public static final String IS_UNPERSONALIZED = "is_unpersonalized" ;
     public static final String ORIGIN_VID = "origin_vid" ;
     public static final String AD_COUNT = "ad_count" ;
-    /**
-     * The constant's name and its string differ; the key used is "enable_small_window", not the
-     * name.
-     */
-    public static final String ENABLE_SMALL_SGVIVAOW="enable_small_window";
+    public static final String ENABLE_SMALL_WINDOW="enable_small_window";
 }
