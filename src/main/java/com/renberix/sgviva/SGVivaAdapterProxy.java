@@ -270,8 +270,8 @@ public class SGVivaAdapterProxy extends TBVivaCustomAdapterProxy {
                     }
 
                     @Override
-                    public void onStartFail(String s) {
-                        callInitFail(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), s);
+                    public void onStartFail(String error) {
+                        callInitFail(TBVivaError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), error);
                     }
                 });
 

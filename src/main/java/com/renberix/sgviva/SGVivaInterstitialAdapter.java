@@ -126,7 +126,7 @@ public class SGVivaInterstitialAdapter extends TBVivaCustomInterstitialAdapter i
 
     @Override
     public boolean isReady() {
-        return interstitialAd == null ? false : interstitialAd.isReady();
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SGVivaNativeAdAdapter extends TBVivaCustomNativeAdapter implements 
                 session = newSession;
                 try {
                     newSession.nativeDataList.clear();
-                    Map<String, Object> extOptions = AdExtrasBuilder.build("SigNativeUnifiedAd#", newSession.adapter);
+                    Map<String, Object> extOptions = AdExtrasBuilder.build("SGVivaNativeAdAdapter#", newSession.adapter);
                     String userId = newSession.adapter.getUserId();
                     SGVivNativeRequest request = new SGVivNativeRequest(placementId, userId, localParams);
                     request.setExtOptions(extOptions);

@@ -375,9 +375,9 @@ public class VivattRewardVideoAdapter extends TBVivaCustomRewardAdapter {
                     SGVivaLog.e(getClass().getSimpleName() + " onDestroy " + activity.getClass().getName() + " id " + activity.hashCode());
                     Iterator<WeakReference<Activity>> it = proxyActivities.iterator();
                     while (it.hasNext()) {
-                        Activity tmpActivity = it.next().get();
+                        Activity trackedActivity = it.next().get();
                         // Only the first entry referring to this activity is removed.
-                        if (activity.equals(tmpActivity)) {
+                        if (activity.equals(trackedActivity)) {
                             SGVivaLog.e(getClass().getSimpleName() + " remove " + activity.getClass().getName() + " id " + activity.hashCode());
                             it.remove();
                             break;
